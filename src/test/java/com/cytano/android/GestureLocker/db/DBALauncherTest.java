@@ -1,0 +1,73 @@
+package com.cytano.android.GestureLocker.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class DBALauncherTest {
+	private DBALauncher dba;
+
+	@Before
+	public void open() {
+		dba = new DBALauncher(RuntimeEnvironment.getApplication());
+		dba.loadDataBase();
+	}
+
+	@After
+	public void close() {
+		dba.closeDataBase();
+	}
+
+	private static String rows(ArrayList<DataLauncher> list) {
+		StringBuilder s = new StringBuilder();
+		for (DataLauncher d : list) {
+			s.append(d.getId()).append(':').append(d.getPackageName()).append('/').append(d.getClassName()).append(' ');
+		}
+		return s.toString().trim();
+	}
+
+	private static DataLauncher key(int id, String packageName, String className) {
+		return new DataLauncher(id, packageName, className);
+	}
+
+	@Test
+	public void insertReplacesAndSearchFiltersOnEachSetField() {
+		assertEquals(7, dba.insert(key(7, "p.a", "p.a.Old")));
+		assertEquals(7, dba.insert(key(7, "p.a", "p.a.Main")));
+		dba.insert(key(3, "p.b", "p.b.Main"));
+		dba.insert(key(5, "p.a", "p.a.Other"));
+
+		assertEquals("7:p.a/p.a.Main", rows(dba.search(key(7, null, null))));
+		assertEquals("5:p.a/p.a.Other 7:p.a/p.a.Main", rows(dba.search(key(0, "p.a", ""))));
+		assertEquals("3:p.b/p.b.Main", rows(dba.search(key(0, null, "p.b.Main"))));
+		assertEquals("5:p.a/p.a.Other", rows(dba.search(key(5, "p.a", "p.a.Other"))));
+		assertTrue(dba.search(key(5, "p.b", null)).isEmpty());
+		assertEquals("3:p.b/p.b.Main 5:p.a/p.a.Other 7:p.a/p.a.Main", rows(dba.search(new DataLauncher())));
+	}
+
+	@Test
+	public void updateDeleteFindAllAndDeleteAll() {
+		dba.insert(key(9, "p.c", "p.c.Main"));
+		dba.insert(key(2, "p.a", "p.a.Main"));
+		dba.insert(key(4, "p.b", "p.b.Main"));
+		assertEquals("2:p.a/p.a.Main 4:p.b/p.b.Main 9:p.c/p.c.Main", rows(dba.findAll()));
+
+		assertEquals(1, dba.update(key(4, "p.d", "p.d.Main")));
+		assertEquals(0, dba.update(key(8, "p.e", "p.e.Main")));
+		assertEquals(1, dba.delete(key(2, null, null)));
+		assertEquals(0, dba.delete(key(2, null, null)));
+		assertEquals("4:p.d/p.d.Main 9:p.c/p.c.Main", rows(dba.findAll()));
+
+		dba.deleteAll();
+		assertTrue(dba.findAll().isEmpty());
+	}
+}
