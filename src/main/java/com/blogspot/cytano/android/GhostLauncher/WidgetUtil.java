@@ -34,12 +34,13 @@ public class WidgetUtil {
         DBALauncher dba = new DBALauncher(context);
         dba.loadDataBase();
 
-        // One intent is reused for all widgets, with its widget ID extra overwritten on each pass.
-        Intent intent = new Intent(context, LauncherService.class);
         for (int appWidgetId : appWidgetIds) {
 
             Log.d("GhostLauncher","appWidgetId="+appWidgetId);
 
+            // A new intent for each widget: a PendingIntent may keep the intent it was given, so
+            // one shared intent would hand every widget the last ID put into it.
+            Intent intent = new Intent(context, LauncherService.class);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
             DataLauncher key_data = new DataLauncher();
