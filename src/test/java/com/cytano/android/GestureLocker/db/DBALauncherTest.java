@@ -35,36 +35,32 @@ public class DBALauncherTest {
 		return s.toString().trim();
 	}
 
-	private static DataLauncher key(int id, String packageName, String className) {
-		return new DataLauncher(id, packageName, className);
-	}
-
 	@Test
 	public void insertReplacesAndSearchFiltersOnEachSetField() {
-		assertEquals(7, dba.insert(key(7, "p.a", "p.a.Old")));
-		assertEquals(7, dba.insert(key(7, "p.a", "p.a.Main")));
-		dba.insert(key(3, "p.b", "p.b.Main"));
-		dba.insert(key(5, "p.a", "p.a.Other"));
+		assertEquals(7, dba.insert(new DataLauncher(7, "p.a", "p.a.Old")));
+		assertEquals(7, dba.insert(new DataLauncher(7, "p.a", "p.a.Main")));
+		dba.insert(new DataLauncher(3, "p.b", "p.b.Main"));
+		dba.insert(new DataLauncher(5, "p.a", "p.a.Other"));
 
-		assertEquals("7:p.a/p.a.Main", rows(dba.search(key(7, null, null))));
-		assertEquals("5:p.a/p.a.Other 7:p.a/p.a.Main", rows(dba.search(key(0, "p.a", ""))));
-		assertEquals("3:p.b/p.b.Main", rows(dba.search(key(0, null, "p.b.Main"))));
-		assertEquals("5:p.a/p.a.Other", rows(dba.search(key(5, "p.a", "p.a.Other"))));
-		assertTrue(dba.search(key(5, "p.b", null)).isEmpty());
+		assertEquals("7:p.a/p.a.Main", rows(dba.search(new DataLauncher(7, null, null))));
+		assertEquals("5:p.a/p.a.Other 7:p.a/p.a.Main", rows(dba.search(new DataLauncher(0, "p.a", ""))));
+		assertEquals("3:p.b/p.b.Main", rows(dba.search(new DataLauncher(0, null, "p.b.Main"))));
+		assertEquals("5:p.a/p.a.Other", rows(dba.search(new DataLauncher(5, "p.a", "p.a.Other"))));
+		assertTrue(dba.search(new DataLauncher(5, "p.b", null)).isEmpty());
 		assertEquals("3:p.b/p.b.Main 5:p.a/p.a.Other 7:p.a/p.a.Main", rows(dba.search(new DataLauncher())));
 	}
 
 	@Test
 	public void updateDeleteFindAllAndDeleteAll() {
-		dba.insert(key(9, "p.c", "p.c.Main"));
-		dba.insert(key(2, "p.a", "p.a.Main"));
-		dba.insert(key(4, "p.b", "p.b.Main"));
+		dba.insert(new DataLauncher(9, "p.c", "p.c.Main"));
+		dba.insert(new DataLauncher(2, "p.a", "p.a.Main"));
+		dba.insert(new DataLauncher(4, "p.b", "p.b.Main"));
 		assertEquals("2:p.a/p.a.Main 4:p.b/p.b.Main 9:p.c/p.c.Main", rows(dba.findAll()));
 
-		assertEquals(1, dba.update(key(4, "p.d", "p.d.Main")));
-		assertEquals(0, dba.update(key(8, "p.e", "p.e.Main")));
-		assertEquals(1, dba.delete(key(2, null, null)));
-		assertEquals(0, dba.delete(key(2, null, null)));
+		assertEquals(1, dba.update(new DataLauncher(4, "p.d", "p.d.Main")));
+		assertEquals(0, dba.update(new DataLauncher(8, "p.e", "p.e.Main")));
+		assertEquals(1, dba.delete(new DataLauncher(2, null, null)));
+		assertEquals(0, dba.delete(new DataLauncher(2, null, null)));
 		assertEquals("4:p.d/p.d.Main 9:p.c/p.c.Main", rows(dba.findAll()));
 
 		dba.deleteAll();
