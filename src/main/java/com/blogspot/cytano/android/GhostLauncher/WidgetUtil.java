@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -34,45 +35,33 @@ public class WidgetUtil {
         DBALauncher dba = new DBALauncher(context);
         dba.loadDataBase();
 
-        for (int appWidgetId : appWidgetIds) {
+        try {
+            for (int appWidgetId : appWidgetIds) {
 
-            Log.d("GhostLauncher","appWidgetId="+appWidgetId);
+                Log.d("GhostLauncher","appWidgetId="+appWidgetId);
 
-            // A new intent for each widget: a PendingIntent may keep the intent it was given, so
-            // one shared intent would hand every widget the last ID put into it.
-            Intent intent = new Intent(context, LauncherService.class);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                // A new intent for each widget: a PendingIntent may keep the intent it was given, so
+                // one shared intent would hand every widget the last ID put into it.
+                Intent intent = new Intent(context, LauncherService.class);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-            DataLauncher key_data = new DataLauncher();
-            key_data.setId(appWidgetId);
-            ArrayList<DataLauncher> l_data = dba.search(key_data);
-            if (l_data.size() > 0) {
-                DataLauncher data = l_data.get(0);
+                DataLauncher key_data = new DataLauncher();
+                key_data.setId(appWidgetId);
+                ArrayList<DataLauncher> l_data = dba.search(key_data);
+                if (l_data.size() > 0) {
+                    DataLauncher data = l_data.get(0);
 
-                // Look up the icon among launcher apps first, then among shortcuts
-                Drawable icon = null;
-                // The icon is searched among launcher activities first, then among shortcut
-                // activities, matched on both package and class name.
-                Intent intent2 = new Intent(Intent.ACTION_MAIN, null);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                List<ResolveInfo> app_list = pm.queryIntentActivities(intent2, 0);
-                Log.d("GhostLauncher","queryIntentActivities(APP)");
+                    // Look up the icon among launcher apps first, then among shortcuts
+                    Drawable icon = null;
+                    // The icon is searched among launcher activities first, then among shortcut
+                    // activities, matched on both package and class name.
+                    Intent intent2 = new Intent(Intent.ACTION_MAIN, null);
+                    intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+                    List<ResolveInfo> app_list = pm.queryIntentActivities(intent2, 0);
+                    Log.d("GhostLauncher","queryIntentActivities(APP)");
 
-                String package_name = data.getPackageName();
-                String class_name = data.getClassName();
-                for (ResolveInfo info : app_list) {
-                    if (info.activityInfo.packageName.equals(package_name)
-                            && info.activityInfo.name.equals(class_name)) {
-                        icon = info.loadIcon(pm);
-                        break;
-                    }
-                }
-                if (icon == null) {
-                    Intent shortcutsIntent = new Intent(
-                            Intent.ACTION_CREATE_SHORTCUT);
-                    app_list = pm.queryIntentActivities(shortcutsIntent, 0);
-                    Log.d("GhostLauncher","queryIntentActivities(SHORTCUT)");
-
+                    String package_name = data.getPackageName();
+                    String class_name = data.getClassName();
                     for (ResolveInfo info : app_list) {
                         if (info.activityInfo.packageName.equals(package_name)
                                 && info.activityInfo.name.equals(class_name)) {
@@ -80,31 +69,45 @@ public class WidgetUtil {
                             break;
                         }
                     }
-                }
+                    if (icon == null) {
+                        Intent shortcutsIntent = new Intent(
+                                Intent.ACTION_CREATE_SHORTCUT);
+                        app_list = pm.queryIntentActivities(shortcutsIntent, 0);
+                        Log.d("GhostLauncher","queryIntentActivities(SHORTCUT)");
 
-                // The widget ID is the request code because PendingIntents that differ only in
-                // extras are treated as the same one. Distinct codes keep each widget's tap tied
-                // to its own ID.
-                PendingIntent pendingIntent = PendingIntent.getService(context,
-                        appWidgetId, intent, 0);
-                if (icon != null) {
-                    Bitmap b = ((BitmapDrawable) icon).getBitmap();
-                    if (b != null) {
-                        views.setImageViewBitmap(R.id.button, b);
+                        for (ResolveInfo info : app_list) {
+                            if (info.activityInfo.packageName.equals(package_name)
+                                    && info.activityInfo.name.equals(class_name)) {
+                                icon = info.loadIcon(pm);
+                                break;
+                            }
+                        }
+                    }
+
+                    // The widget ID is the request code because PendingIntents that differ only in
+                    // extras are treated as the same one. Distinct codes keep each widget's tap tied
+                    // to its own ID.
+                    PendingIntent pendingIntent = PendingIntent.getService(context,
+                            appWidgetId, intent, 0);
+                    if (icon != null) {
+                        Bitmap b = toBitmap(icon);
+                        if (b != null) {
+                            views.setImageViewBitmap(R.id.button, b);
+                        } else {
+                            views.setImageViewResource(R.id.button, R.drawable.icon);
+                        }
                     } else {
+                        // Falls back to the app's own icon when no matching activity is found.
                         views.setImageViewResource(R.id.button, R.drawable.icon);
                     }
-                } else {
-                    // Falls back to the app's own icon when no matching activity is found.
-                    views.setImageViewResource(R.id.button, R.drawable.icon);
+                    views.setOnClickPendingIntent(R.id.button, pendingIntent);
+
+                    appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
-                views.setOnClickPendingIntent(R.id.button, pendingIntent);
-
-                appWidgetManager.updateAppWidget(appWidgetId, views);
             }
+        } finally {
+            dba.closeDataBase();
         }
-
-        dba.closeDataBase();
 
     }
 
@@ -122,10 +125,26 @@ public class WidgetUtil {
 
         PendingIntent pendingIntent = PendingIntent.getService(context, appWidgetId, intent, 0);
 
-        views.setImageViewBitmap(R.id.button, ((BitmapDrawable)info.loadIcon(pm)).getBitmap());
+        views.setImageViewBitmap(R.id.button, toBitmap(info.loadIcon(pm)));
         views.setOnClickPendingIntent(R.id.button, pendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetId, views);
 
+    }
+
+	/**
+	 * Returns the icon's bitmap; an icon that is no bitmap drawable, such as an adaptive or vector
+	 * icon, is drawn into a new bitmap of its own size.
+	 */
+	private static Bitmap toBitmap(Drawable icon) {
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        Bitmap b = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1),
+                Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        icon.setBounds(0, 0, b.getWidth(), b.getHeight());
+        icon.draw(canvas);
+        return b;
     }
 }

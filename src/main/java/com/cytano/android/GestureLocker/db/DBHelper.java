@@ -65,7 +65,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try{
 			db.execSQL(DROP_TABLE_LAUNCHER_LIST_SQL);
-			db.execSQL(CREATE_TABLE_LAUNCHER_LIST_SQL);
 			onCreate(db);
 		}catch(Exception e){
 			e.printStackTrace();
