@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.cytano.android.GestureLocker.db.DBALauncher;
 import com.cytano.android.GestureLocker.db.DataLauncher;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -261,7 +260,6 @@ public class SettingActivity extends Activity {
 			Intent shortcutsIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
 			List<ResolveInfo> shortcut_list = pm.queryIntentActivities(
 					shortcutsIntent, 0);
-			List<ResolveInfo> shortcut_list1 = new ArrayList<ResolveInfo>();
 
 			ItemAdapter adapter = new ItemAdapter(SettingActivity.this, shortcut_list);
 			listShortcut.setAdapter(adapter);
