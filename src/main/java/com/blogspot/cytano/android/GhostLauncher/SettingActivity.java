@@ -212,7 +212,7 @@ public class SettingActivity extends Activity {
 	// Read the prefix from the SharedPreferences object for this widget.
 	// If there is no preference saved, get the default from a resource
 	static String loadTitlePref(Context context, int appWidgetId) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String prefix = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
 		if (prefix != null) {
 			return prefix;
