@@ -51,7 +51,6 @@ public class WidgetUtil {
                 if (l_data.size() > 0) {
                     DataLauncher data = l_data.get(0);
 
-                    // Look up the icon among launcher apps first, then among shortcuts
                     Drawable icon = null;
                     // The icon is searched among launcher activities first, then among shortcut
                     // activities, matched on both package and class name.
